@@ -408,11 +408,11 @@ public final class PoolShotHelper implements LayoutSource, ResourceSource {
         }
     }
 
-    // keeps the list sorted by ascending cost, at most 40 entries
+    // keeps the list sorted by ascending score, at most 40 entries
     public static void insertTopCandidate(ArrayList arr, ShotCandidate candidate) {
         int idx = arr.size();
         for (int i = 0; i < arr.size(); i++) {
-            if (candidate.cost < ((ShotCandidate) arr.get(i)).cost) {
+            if (candidate.score < ((ShotCandidate) arr.get(i)).score) {
                 idx = i;
                 break;
             }
@@ -423,16 +423,16 @@ public final class PoolShotHelper implements LayoutSource, ResourceSource {
 
     /**
      * A shot passes only if the cue ball did not scratch and at least one ball dropped. The first
-     * ball hit must pass isValidBall, and under restrictions pottedTotal may not exceed
-     * pottedCount. The cue ball must also stop at least 22 from every pocket. Needs kind 5 for the
+     * ball hit must pass isValidBall, and under restrictions totalPocketed may not exceed
+     * ownPocketed. The cue ball must also stop at least 22 from every pocket. Needs kind 5 for the
      * pocket table.
      */
     public boolean isValidShot(RayResult result, boolean ownSolids, boolean eightBallPocketable, boolean restricted) {
-        if (!result.scratched && result.pottedCount > 0) {
+        if (!result.cueScratched && result.ownPocketed > 0) {
             int firstHit = result.firstHitId;
             if (firstHit >= 0 && isValidBall(firstHit, ownSolids, eightBallPocketable, restricted)
-                    && (!restricted || result.pottedTotal - result.pottedCount <= 0)
-                    && !isNearPocket(result.cueEndX, result.cueEndY)) {
+                    && (!restricted || result.totalPocketed - result.ownPocketed <= 0)
+                    && !isNearPocket(result.cueX, result.cueY)) {
                 return true;
             }
         }
@@ -458,10 +458,10 @@ public final class PoolShotHelper implements LayoutSource, ResourceSource {
             double cy = Math.sin(rad);
             RayResult v = ma.toggleView.simulateShot(
                 inAll, cx, cy, inForce, respectGroup, skipGroupFilter);
-            if (v.scratched || v.pottedCount <= 0 || v.firstHitId < 0) continue;
+            if (v.cueScratched || v.ownPocketed <= 0 || v.firstHitId < 0) continue;
             if (!isValidBall(v.firstHitId, respectGroup, skipGroupFilter, restricted)) continue;
-            if (isNearPocket(v.cueEndX, v.cueEndY)) continue;
-            if (restricted && v.pottedTotal - v.pottedCount > 0) continue;
+            if (isNearPocket(v.cueX, v.cueY)) continue;
+            if (restricted && v.totalPocketed - v.ownPocketed > 0) continue;
             count++;
         }
         return count;

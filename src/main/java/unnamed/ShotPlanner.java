@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.poolvip.MainActivity;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,8 +50,8 @@ public final class ShotPlanner implements Runnable {
                 PoolShotHelper helper = (PoolShotHelper) this.owner;
                 JSONObject state = (JSONObject) this.payload;
                 boolean defaultIsSolids = this.flag;
-                double[] forceCurve = (double[]) helper.state;
-                MainActivity ctx = (MainActivity) helper.context;
+                double[] forceCurve = (double[]) helper.extra;
+                MainActivity ctx = (MainActivity) helper.owner;
                 try {
         JSONArray balls = state.getJSONArray("b");
         JSONObject aim = state.optJSONObject("a");
@@ -120,8 +121,8 @@ public final class ShotPlanner implements Runnable {
                 double ct = Math.cos(rad), cs = Math.sin(rad);
                 for (double shotF : new double[]{850, 807.5, 765, 722.5, 680}) {
                     double fc = PoolShotHelper.scaleForce(shotF);
-                    RayResult r = ctx.toggleView.simulate(balls, ct, cs, fc, isSolidsMode, iKnowMyType);
-                    if (!r.failed && r.ownPocketed > 0 && r.firstHitId >= 0) {
+                    RayResult r = ctx.toggleView.simulateShot(balls, ct, cs, fc, isSolidsMode, iKnowMyType);
+                    if (!r.cueScratched && r.ownPocketed > 0 && r.firstHitId >= 0) {
                         double fp = shotF * 0.001; // tiny force tiebreak
                         double s = -r.ownPocketed * 50000.0 + (r.totalPocketed - r.ownPocketed) * 5000.0 + fp;
                         if (!foundPrimary || r.ownPocketed > bestPP || (r.ownPocketed == bestPP && s < bestScore)) {
@@ -137,8 +138,8 @@ public final class ShotPlanner implements Runnable {
                     double ct = Math.cos(rad), cs = Math.sin(rad);
                     for (double shotF : new double[]{850, 807.5, 765, 722.5, 680}) {
                         double fc = PoolShotHelper.scaleForce(shotF);
-                        RayResult r = ctx.toggleView.simulate(balls, ct, cs, fc, isSolidsMode, iKnowMyType);
-                        if (!r.failed && r.ownPocketed > 0 && r.firstHitId >= 0) {
+                        RayResult r = ctx.toggleView.simulateShot(balls, ct, cs, fc, isSolidsMode, iKnowMyType);
+                        if (!r.cueScratched && r.ownPocketed > 0 && r.firstHitId >= 0) {
                             double fp = shotF * 0.001;
                             double s = -r.ownPocketed * 50000.0 + (r.totalPocketed - r.ownPocketed) * 3000.0 + fp;
                             if (r.ownPocketed > bestPP || (r.ownPocketed == bestPP && s < bestScore)) {
@@ -159,7 +160,7 @@ public final class ShotPlanner implements Runnable {
                 if (bias > 0.85) continue;
                 for (double shotF : forceCurve) {
                     double fc = PoolShotHelper.scaleForce(shotF);
-                    RayResult r = ctx.toggleView.simulate(balls, ct, cs, fc, isSolidsMode, iKnowMyType);
+                    RayResult r = ctx.toggleView.simulateShot(balls, ct, cs, fc, isSolidsMode, iKnowMyType);
                     if (!helper.isValidShot(r, isSolidsMode, iKnowMyType, trustOracle)) continue;
                     int fouls = r.totalPocketed - r.ownPocketed;
                     double holeC = r.clearance < 60.0F ? (60.0 - r.clearance) / 60.0 * 120000.0 : 0;
@@ -179,7 +180,7 @@ public final class ShotPlanner implements Runnable {
                         double ct = Math.cos(rad), cs = Math.sin(rad);
                         for (double shotF : forceCurve) {
                             double fc = PoolShotHelper.scaleForce(shotF);
-                            RayResult r = ctx.toggleView.simulate(balls, ct, cs, fc, isSolidsMode, iKnowMyType);
+                            RayResult r = ctx.toggleView.simulateShot(balls, ct, cs, fc, isSolidsMode, iKnowMyType);
                             if (!helper.isValidShot(r, isSolidsMode, iKnowMyType, trustOracle)) continue;
                             double s = -(double) r.ownPocketed * 1e6 + shotF * 0.01;
                             PoolShotHelper.insertTopCandidate(top5, new ShotCandidate(ct, cs, shotF, fc, r.ownPocketed, s, 0, 0));
@@ -215,7 +216,7 @@ public final class ShotPlanner implements Runnable {
                 double ct = Math.cos(rad), cs = Math.sin(rad);
                 for (double shotF : forceCurve) {
                     double fc = PoolShotHelper.scaleForce(shotF);
-                    RayResult r = ctx.toggleView.simulate(balls, ct, cs, fc, isSolidsMode, iKnowMyType);
+                    RayResult r = ctx.toggleView.simulateShot(balls, ct, cs, fc, isSolidsMode, iKnowMyType);
                     if (!helper.isValidShot(r, isSolidsMode, iKnowMyType, trustOracle)) continue;
                     int quality = helper.countValidAngles(balls, ct, cs, fc, isSolidsMode, iKnowMyType, trustOracle);
                     if (quality < 6) continue;
@@ -257,8 +258,8 @@ public final class ShotPlanner implements Runnable {
                 isBlocked = !PoolShotHelper.hasObstacleAhead(bestPA, bestPD, cx, cy, balls, isSolidsMode, iKnowMyType, trustOracle);
             } catch (Exception ignored) {}
             if (!isBlocked) {
-                RayResult r = ctx.toggleView.simulate(balls, bestPA, bestPD, PoolShotHelper.scaleForce(bestPF), isSolidsMode, iKnowMyType);
-                if (r.failed || (r.firstHitId >= 0 && !PoolShotHelper.isValidBall(r.firstHitId, isSolidsMode, iKnowMyType, trustOracle)) || (trustOracle && (r.totalPocketed - r.ownPocketed) > 0)) {
+                RayResult r = ctx.toggleView.simulateShot(balls, bestPA, bestPD, PoolShotHelper.scaleForce(bestPF), isSolidsMode, iKnowMyType);
+                if (r.cueScratched || (r.firstHitId >= 0 && !PoolShotHelper.isValidBall(r.firstHitId, isSolidsMode, iKnowMyType, trustOracle)) || (trustOracle && (r.totalPocketed - r.ownPocketed) > 0)) {
                     foundPrimary = false;
                 }
             } else {
@@ -274,8 +275,8 @@ public final class ShotPlanner implements Runnable {
                 double ct = Math.cos(rad), cs = Math.sin(rad);
                 for (double shotF : new double[]{255, 170, 127.5, 340}) {
                     double fc = PoolShotHelper.scaleForce(shotF);
-                    RayResult r = ctx.toggleView.simulate(balls, ct, cs, fc, isSolidsMode, iKnowMyType);
-                    if (r.failed || r.totalPocketed > 0 || r.firstHitId < 0 || !PoolShotHelper.isValidBall(r.firstHitId, isSolidsMode, iKnowMyType, trustOracle)) continue;
+                    RayResult r = ctx.toggleView.simulateShot(balls, ct, cs, fc, isSolidsMode, iKnowMyType);
+                    if (r.cueScratched || r.totalPocketed > 0 || r.firstHitId < 0 || !PoolShotHelper.isValidBall(r.firstHitId, isSolidsMode, iKnowMyType, trustOracle)) continue;
                     boolean blocked = false;
                     try {
                         if (!PoolShotHelper.hasObstacleAhead(ct, cs, cx, cy, balls, isSolidsMode, iKnowMyType, trustOracle)) {
@@ -295,8 +296,8 @@ public final class ShotPlanner implements Runnable {
                     double ct = Math.cos(rad), cs = Math.sin(rad);
                     for (double shotF : new double[]{127.5, 85, 212.5}) {
                         double fc = PoolShotHelper.scaleForce(shotF);
-                        RayResult r = ctx.toggleView.simulate(balls, ct, cs, fc, isSolidsMode, iKnowMyType);
-                        if (r.failed || r.firstHitId < 0 || !PoolShotHelper.isValidBall(r.firstHitId, isSolidsMode, iKnowMyType, trustOracle)) continue;
+                        RayResult r = ctx.toggleView.simulateShot(balls, ct, cs, fc, isSolidsMode, iKnowMyType);
+                        if (r.cueScratched || r.firstHitId < 0 || !PoolShotHelper.isValidBall(r.firstHitId, isSolidsMode, iKnowMyType, trustOracle)) continue;
                         if (trustOracle && (r.totalPocketed - r.ownPocketed) > 0) continue;
                         double value = shotF * 0.01;
                         if (!foundFb || value < fbS) { bestFbPA = ct; bestFbPD = cs; bestFbPF = shotF; fbS = value; foundFb = true; }
@@ -315,6 +316,26 @@ public final class ShotPlanner implements Runnable {
         double relAngleDeg = Math.toDegrees(relRad);
         double fc          = PoolShotHelper.scaleForce(bestPF);
         double proportion  = Math.max(15.0, Math.min(200.0, fc));
+
+        // Draw the chosen shot: the same balls, the cue ball sent as simulateShot sends it.
+        TrackView view = ctx.toggleView;
+        ArrayList<Agent> agents = new ArrayList<>();
+        for (int i = 0; i < balls.length(); i++) {
+            JSONObject b = balls.getJSONObject(i);
+            double bx2 = b.getDouble("x"), by2 = b.getDouble("y");
+            int id = b.getInt("id");
+            Agent agent = new Agent(view, id, bx2, by2, b.getInt("w") == 1, view.colorForIndex(id));
+            agent.onTable = !(Math.abs(bx2 - 250) < 1.0 && Math.abs(by2 - 742) < 1.0);
+            if (agent.isCue) {
+                agent.impulse = new Vec2(view, bestPA, bestPD);
+                agent.impulse.normalize();
+                agent.impulse.scale(fc * 0.2);
+            }
+            agents.add(agent);
+        }
+        view.runSimulation(agents);
+        String shotText = String.format(Locale.ROOT, "Ângulo: %+.1f°  Força: %.0f", relAngleDeg, proportion);
+        new Handler(Looper.getMainLooper()).post(() -> ctx.statusText.setText(shotText));
 
         int status = MainActivity.defaultFlag;
                 } catch (Exception ignored) {}

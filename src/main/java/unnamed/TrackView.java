@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class TrackView extends View {
+public final class TrackView extends View implements ShotSimulator {
     public boolean drawEnabled = true;
     public boolean hintEnabled = true;
     public boolean limitEnabled = true;
@@ -243,12 +243,12 @@ public final class TrackView extends View {
     public final RayResult simulateShot(JSONArray ballsJson, double dirX, double dirY, double power, boolean playingSolids, boolean eightAllowed) {
         RayResult result = new RayResult();
         result.ownPocketed = 0;
-        result.pocketedCount = 0;
+        result.totalPocketed = 0;
         result.firstHitId = -1;
         result.cueScratched = false;
         result.cueX = -1.0f;
         result.cueY = -1.0f;
-        result.nearestDistance = 9999.0f;
+        result.clearance = 9999.0f;
         this.holdTicks.clear();
         this.wallHitCounts.clear();
         try {
@@ -352,7 +352,7 @@ public final class TrackView extends View {
                                     if (cb.isCue) {
                                         result.cueScratched = true;
                                     } else {
-                                        result.pocketedCount++;
+                                        result.totalPocketed++;
                                         if (isTargetBall(cb.id, playingSolids, eightAllowed)) {
                                             result.ownPocketed++;
                                         }
@@ -392,7 +392,7 @@ public final class TrackView extends View {
                                         result.cueScratched = true;
                                         break;
                                     }
-                                    result.pocketedCount++;
+                                    result.totalPocketed++;
                                     if (isTargetBall(cb.id, playingSolids, eightAllowed)) {
                                         result.ownPocketed++;
                                     }
@@ -422,7 +422,7 @@ public final class TrackView extends View {
                     break;
                 }
             }
-            // A scratched cue ball leaves cueX, cueY at -1 and nearestDistance at 9999. The
+            // A scratched cue ball leaves cueX, cueY at -1 and clearance at 9999. The
             // nearest distance counts only balls that are not targets, so the 8 counts unless
             // eightAllowed is set.
             if (!result.cueScratched) {
@@ -439,7 +439,7 @@ public final class TrackView extends View {
                         }
                     }
                 }
-                result.nearestDistance = nearest;
+                result.clearance = nearest;
             }
             return result;
         } catch (Exception e) {

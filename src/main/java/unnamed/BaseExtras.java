@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.util.LinkedHashMap;
+
+public class BaseExtras {
+    public final LinkedHashMap map = new LinkedHashMap();
+}

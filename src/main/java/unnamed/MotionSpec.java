@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The motion a ViewMotionConfig plays; none is set yet. */
+public final class MotionSpec {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** The size a button takes when its layout size is MATCH_PARENT. */
+public interface SizeProvider {
+    int getWidth();
+
+    int getHeight();
+}
