@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.PathInterpolator;
 
+import com.poolvip.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +46,11 @@ public class ViewHelpersTest {
                 .addAttribute(android.R.attr.lineHeight, "10px")
                 .build();
         assertEquals(10, new LineHeightTextView(app, own).getLineHeight());
+        AttributeSet ownApp = Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.textAppearance, "@style/TextAppearanceTall")
+                .addAttribute(R.attr.lineHeight, "7px")
+                .build();
+        assertEquals(7, new LineHeightTextView(app, ownApp).getLineHeight());
 
         AttributeSet off = Robolectric.buildAttributeSet()
                 .addAttribute(android.R.attr.textAppearance, "@style/TextAppearanceTall")
