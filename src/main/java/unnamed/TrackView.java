@@ -1158,8 +1158,8 @@ public final class TrackView extends View implements ShotSimulator {
             this.wallJoints[j + 1] = mid;
             j++;
         }
-        this.sector0Points = pointsFromIndices(new int[]{1, 2, 5, 21});
-        this.sector0Joints = jointsFromIndices(new int[]{1, 2, 5, 21});
+        this.sector0Points = pointsFromIndices(new int[]{1, 2, 5, 22});
+        this.sector0Joints = jointsFromIndices(new int[]{1, 2, 5, 22});
         this.sector1Points = pointsFromIndices(new int[]{2, 5, 6, 9});
         this.sector1Joints = jointsFromIndices(new int[]{2, 5, 6, 9});
         this.sector2Points = pointsFromIndices(new int[]{10, 13, 14, 17});

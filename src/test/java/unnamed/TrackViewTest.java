@@ -93,6 +93,16 @@ public class TrackViewTest {
     }
 
     @Test
+    public void topLeftJawTurnsTheBallOffTheRail() throws Exception {
+        // Sent left at y 105, the cue ball meets the left rail's top jaw (91, 114) short of the
+        // pocket; the jaw turns it back into the table instead of straight back along the rail.
+        TrackView view = startWith();
+        RayResult r = view.simulateShot(new JSONArray("[{\"id\": 0, \"x\": 300, \"y\": 105, \"w\": 1}]"), -1, 0, 50, true, false);
+        assertFalse(r.cueScratched);
+        assertTrue(r.cueY > 120);
+    }
+
+    @Test
     public void trailsFollowTheSavedOptions() {
         TrackView view = startWith();
         drawShot(view);
