@@ -338,7 +338,9 @@ public final class ShotPlanner implements Runnable {
         new Handler(Looper.getMainLooper()).post(() -> ctx.statusText.setText(shotText));
 
         int status = MainActivity.defaultFlag;
-                } catch (Exception ignored) {}
+                } catch (Exception e) {
+                    new Handler(Looper.getMainLooper()).post(new ShotPlanner(ctx, false, e));
+                }
                 break;
         }
     }
