@@ -621,12 +621,13 @@ public final class PoolShotHelper implements LayoutSource, ResourceSource {
             }
             BaseExtras defaultExtras = (BaseExtras) this.owner;
             defaultExtras.getClass();
-            Object extrasMap = new MutableExtras().map;
+            MutableExtras extras = new MutableExtras();
+            Object extrasMap = extras.map;
             ((LinkedHashMap) extrasMap).putAll((LinkedHashMap) defaultExtras.map);
             ((LinkedHashMap) extrasMap).put(ViewModelFactory.VIEW_MODEL_KEY, DEFAULT_KEY);
             ViewModelBase created;
             try {
-                created = factory.create(viewModelClass);
+                created = factory.create(viewModelClass, extras);
             } catch (AbstractMethodError e) {
                 created = factory.create(viewModelClass);
             }

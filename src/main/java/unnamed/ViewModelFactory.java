@@ -11,6 +11,11 @@ public final class ViewModelFactory {
         this.owner = owner;
     }
 
+    /** Creation extras (such as VIEW_MODEL_KEY) are not needed by the no-argument constructor. */
+    public ViewModelBase create(Class modelClass, BaseExtras extras) {
+        return create(modelClass);
+    }
+
     public ViewModelBase create(Class modelClass) {
         try {
             return (ViewModelBase) modelClass.getDeclaredConstructor().newInstance();
