@@ -755,47 +755,47 @@ public final class PoolShotHelper implements LayoutSource, ResourceSource {
 
     @Override
     public int getInsetStart() {
-        return ((ExtendedFloatingActionButton) this.owner).l11;
+        return ((ExtendedFloatingActionButton) this.owner).insetStart;
     }
 
     @Override
     public int getHeight() {
-        // -1 (MATCH_PARENT) takes the SizeProvider height. 0 and -2 (WRAP_CONTENT) take the
-        // measured height. Any other value is a fixed size.
-        int i = ((ExtendedFloatingActionButton) this.owner).Il1;
-        if (i == -1) {
+        // MATCH_PARENT takes the SizeProvider height. 0 and WRAP_CONTENT take the measured
+        // height. Any other value is a fixed size.
+        int height = ((ExtendedFloatingActionButton) this.owner).layoutHeight;
+        if (height == ViewGroup.LayoutParams.MATCH_PARENT) {
             return ((SizeProvider) this.payload).getHeight();
         }
-        if (i != 0 && i != -2) {
-            return i;
+        if (height != 0 && height != ViewGroup.LayoutParams.WRAP_CONTENT) {
+            return height;
         }
         return ((MeasureHelper) this.extra).view.getMeasuredHeight();
     }
 
     @Override
     public int getMinHeight() {
-        return ((ExtendedFloatingActionButton) this.owner).l1O;
+        return ((ExtendedFloatingActionButton) this.owner).minHeight;
     }
 
     @Override
     public int getWidth() {
-        int i = ((ExtendedFloatingActionButton) this.owner).Ill;
-        return (i == -1) ? ((SizeProvider) this.payload).getWidth() : (i == 0 || i == -2) ? ((MeasureHelper) this.extra).getWidth() : i;
+        int width = ((ExtendedFloatingActionButton) this.owner).layoutWidth;
+        return (width == ViewGroup.LayoutParams.MATCH_PARENT) ? ((SizeProvider) this.payload).getWidth() : (width == 0 || width == ViewGroup.LayoutParams.WRAP_CONTENT) ? ((MeasureHelper) this.extra).getWidth() : width;
     }
 
     @Override
     public ViewGroup.LayoutParams createLayoutParams() {
-        ExtendedFloatingActionButton ebs = (ExtendedFloatingActionButton) this.owner;
-        int i = ebs.Ill;
+        ExtendedFloatingActionButton button = (ExtendedFloatingActionButton) this.owner;
+        int width = button.layoutWidth;
         // A 0 would mean zero size in LayoutParams, so it becomes WRAP_CONTENT.
-        if (i == 0) {
-            i = -2;
+        if (width == 0) {
+            width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
-        int i2 = ebs.Il1;
-        if (i2 == 0) {
-            i2 = -2;
+        int height = button.layoutHeight;
+        if (height == 0) {
+            height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
-        return new ViewGroup.LayoutParams(i, i2);
+        return new ViewGroup.LayoutParams(width, height);
     }
 
     /**

@@ -194,8 +194,8 @@ public class HelperRolesTest {
     @Test
     public void buttonSizesFollowTheLayoutSize() {
         ExtendedFloatingActionButton button = new ExtendedFloatingActionButton(app);
-        button.l11 = 8;
-        button.l1O = 40;
+        button.insetStart = 8;
+        button.minHeight = 40;
         View content = new View(app);
         content.measure(View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(48, View.MeasureSpec.EXACTLY));
         PoolShotHelper sizes = new PoolShotHelper(button, new SizeProvider() {
@@ -210,26 +210,26 @@ public class HelperRolesTest {
         assertEquals(8, sizes.getInsetStart());
         assertEquals(40, sizes.getMinHeight());
 
-        button.Ill = -1;
-        button.Il1 = -1;
+        button.layoutWidth = -1;
+        button.layoutHeight = -1;
         assertEquals(300, sizes.getWidth());
         assertEquals(600, sizes.getHeight());
         assertEquals(-1, sizes.createLayoutParams().width);
 
-        button.Ill = -2;
-        button.Il1 = 0;
+        button.layoutWidth = -2;
+        button.layoutHeight = 0;
         assertEquals(120, sizes.getWidth());
         assertEquals(48, sizes.getHeight());
         assertEquals(-2, sizes.createLayoutParams().height);
 
-        button.Ill = 0;
-        button.Il1 = -2;
+        button.layoutWidth = 0;
+        button.layoutHeight = -2;
         assertEquals(120, sizes.getWidth());
         assertEquals(48, sizes.getHeight());
         assertEquals(-2, sizes.createLayoutParams().width);
 
-        button.Ill = 90;
-        button.Il1 = 30;
+        button.layoutWidth = 90;
+        button.layoutHeight = 30;
         assertEquals(90, sizes.getWidth());
         assertEquals(30, sizes.getHeight());
         assertEquals(90, sizes.createLayoutParams().width);

@@ -7,13 +7,13 @@ import android.widget.Button;
 
 public class ExtendedFloatingActionButton extends Button {
     /** Start inset. */
-    public int l11;
+    public int insetStart;
     /** Layout height: a size, or MATCH_PARENT (-1), WRAP_CONTENT (-2) or 0. */
-    public int Il1;
+    public int layoutHeight;
     /** Smallest height. */
-    public int l1O;
+    public int minHeight;
     /** Layout width: a size, or MATCH_PARENT (-1), WRAP_CONTENT (-2) or 0. */
-    public int Ill;
+    public int layoutWidth;
 
     public ExtendedFloatingActionButton(Context context) {
         super(context);
