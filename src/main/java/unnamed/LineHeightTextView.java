@@ -17,54 +17,53 @@ public class LineHeightTextView extends BaseTextView {
         this(context, attributeSet, android.R.attr.textViewStyle);
     }
 
-    public LineHeightTextView(Context context, AttributeSet attributeSet, int i) {
-        super(ThemeOverlays.wrap(context, attributeSet, i, 0), attributeSet, i);
-        Context context2 = getContext();
-        if (ThemeAttrs.resolveBoolean(context2, R.attr.textAppearanceLineHeightEnabled, true)) {
-            Resources.Theme theme = context2.getTheme();
-            TypedArray obtainStyledAttributes = theme.obtainStyledAttributes(attributeSet, Styleables.textView, i, 0);
-            int lineHeight = readLineHeight(context2, obtainStyledAttributes, 1, 2);
-            obtainStyledAttributes.recycle();
+    public LineHeightTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(ThemeOverlays.wrap(context, attributeSet, defStyleAttr, 0), attributeSet, defStyleAttr);
+        Context themedContext = getContext();
+        if (ThemeAttrs.resolveBoolean(themedContext, R.attr.textAppearanceLineHeightEnabled, true)) {
+            Resources.Theme theme = themedContext.getTheme();
+            TypedArray viewAttrs = theme.obtainStyledAttributes(attributeSet, Styleables.textView, defStyleAttr, 0);
+            int lineHeight = readLineHeight(themedContext, viewAttrs, 1, 2);
+            viewAttrs.recycle();
             if (lineHeight == -1) {
-                TypedArray obtainStyledAttributes2 = theme.obtainStyledAttributes(attributeSet, Styleables.textView, i, 0);
-                int resourceId = obtainStyledAttributes2.getResourceId(0, -1);
-                obtainStyledAttributes2.recycle();
+                TypedArray appearanceRef = theme.obtainStyledAttributes(attributeSet, Styleables.textView, defStyleAttr, 0);
+                int resourceId = appearanceRef.getResourceId(0, -1);
+                appearanceRef.recycle();
                 if (resourceId != -1) {
-                    TypedArray obtainStyledAttributes3 = theme.obtainStyledAttributes(resourceId, Styleables.textAppearance);
-                    int lineHeight2 = readLineHeight(getContext(), obtainStyledAttributes3, 1, 2);
-                    obtainStyledAttributes3.recycle();
-                    if (lineHeight2 >= 0) {
-                        setLineHeight(lineHeight2);
+                    TypedArray appearanceAttrs = theme.obtainStyledAttributes(resourceId, Styleables.textAppearance);
+                    int appearanceLineHeight = readLineHeight(getContext(), appearanceAttrs, 1, 2);
+                    appearanceAttrs.recycle();
+                    if (appearanceLineHeight >= 0) {
+                        setLineHeight(appearanceLineHeight);
                     }
                 }
             }
         }
     }
 
-    public static int readLineHeight(Context context, TypedArray typedArray, int... iArr) {
-        int i = -1;
-        for (int i2 = 0; i2 < iArr.length && i < 0; i2++) {
-            int i3 = iArr[i2];
+    public static int readLineHeight(Context context, TypedArray typedArray, int... indices) {
+        int lineHeight = -1;
+        for (int i = 0; i < indices.length && lineHeight < 0; i++) {
+            int index = indices[i];
             TypedValue typedValue = new TypedValue();
-            if (typedArray.getValue(i3, typedValue) && typedValue.type == 2) {
-                TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(new int[]{typedValue.data});
-                int dimensionPixelSize = obtainStyledAttributes.getDimensionPixelSize(0, -1);
-                obtainStyledAttributes.recycle();
-                i = dimensionPixelSize;
+            if (typedArray.getValue(index, typedValue) && typedValue.type == TypedValue.TYPE_ATTRIBUTE) {
+                TypedArray themeAttrs = context.getTheme().obtainStyledAttributes(new int[]{typedValue.data});
+                lineHeight = themeAttrs.getDimensionPixelSize(0, -1);
+                themeAttrs.recycle();
             } else {
-                i = typedArray.getDimensionPixelSize(i3, -1);
+                lineHeight = typedArray.getDimensionPixelSize(index, -1);
             }
         }
-        return i;
+        return lineHeight;
     }
 
-    @Override // android.widget.TextView
-    public final void setTextAppearance(Context context, int i) {
-        super.setTextAppearance(context, i);
+    @Override
+    public final void setTextAppearance(Context context, int resId) {
+        super.setTextAppearance(context, resId);
         if (ThemeAttrs.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true)) {
-            TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(i, Styleables.textAppearance);
-            int lineHeight = readLineHeight(getContext(), obtainStyledAttributes, 1, 2);
-            obtainStyledAttributes.recycle();
+            TypedArray appearanceAttrs = context.getTheme().obtainStyledAttributes(resId, Styleables.textAppearance);
+            int lineHeight = readLineHeight(getContext(), appearanceAttrs, 1, 2);
+            appearanceAttrs.recycle();
             if (lineHeight >= 0) {
                 setLineHeight(lineHeight);
             }
