@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -52,10 +53,10 @@ public final class TrackView extends View implements ShotSimulator {
     public final Object frameLock = new Object();
     public ArrayList trailPaths = new ArrayList();
     public ArrayList markerDots = new ArrayList();
-    public final Paint trailPaint = new Paint(1);
-    public final Paint dotFillPaint = new Paint(1);
-    public final Paint dotStrokePaint = new Paint(1);
-    public final Paint dotCenterPaint = new Paint(1);
+    public final Paint trailPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint dotFillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint dotStrokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint dotCenterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Matrix viewMatrix = new Matrix();
     public float offsetX = 0.0f;
     public float offsetY = 0.0f;
@@ -166,15 +167,14 @@ public final class TrackView extends View implements ShotSimulator {
 
     /**
      * colorMode 1 draws every trail cyan and 2 draws every trail green. Otherwise stripes 9-15
-     * share the colour of solids 1-7, and any other id, including the cue ball, is white (-1).
+     * share the colour of solids 1-7, and any other id, including the cue ball, is white.
      */
     public final int colorForIndex(int id) {
-        int i = this.colorMode;
-        if (i == 1) {
-            return -16711681;
+        if (this.colorMode == 1) {
+            return Color.CYAN;
         }
-        if (i == 2) {
-            return -16711936;
+        if (this.colorMode == 2) {
+            return Color.GREEN;
         }
         switch (id) {
             case 1:
@@ -201,7 +201,7 @@ public final class TrackView extends View implements ShotSimulator {
             case 8:
                 return Color.parseColor("#222222");
             default:
-                return -1;
+                return Color.WHITE;
         }
     }
 
@@ -614,30 +614,26 @@ public final class TrackView extends View implements ShotSimulator {
                             double[] pInfo = this.pocketPoints[pIdx];
                             double px = pInfo[0];
                             double py = pInfo[1];
-                            Vec2 pocketMouth = cb.pos;
-                            double dx = px - pocketMouth.x;
-                            double dy = py - pocketMouth.y;
+                            double dx = px - cb.pos.x;
+                            double dy = py - cb.pos.y;
                             if (Math.sqrt((dy * dy) + (dx * dx)) < 18.0d) {
                                 cb.pocketed = true;
                                 cb.onTable = false;
                                 cb.vel = new Vec2(this);
                                 cb.impulse = new Vec2(this);
-                                Vec2 pocketMouth2 = cb.pos;
-                                double dx2 = px - pocketMouth2.x;
-                                double dy2 = py - pocketMouth2.y;
+                                double dx2 = px - cb.pos.x;
+                                double dy2 = py - cb.pos.y;
                                 double dist = Math.sqrt((dy2 * dy2) + (dx2 * dx2));
                                 if (dist > 1.0E-12d) {
                                     dx2 /= dist;
                                     dy2 /= dist;
                                 }
                                 for (int d2 = 0; d2 < 5; d2++) {
-                                    Vec2 pocketMouth3 = cb.pos;
-                                    pocketMouth3.x += dx2;
-                                    pocketMouth3.y += dy2;
+                                    cb.pos.x += dx2;
+                                    cb.pos.y += dy2;
                                 }
-                                Vec2 pocketMouth4 = cb.pos;
-                                pocketMouth4.x = px;
-                                pocketMouth4.y = py;
+                                cb.pos.x = px;
+                                cb.pos.y = py;
                                 cb.addPathPoint();
                                 pocketed = true;
                                 break;
@@ -692,9 +688,9 @@ public final class TrackView extends View implements ShotSimulator {
                                                 HashMap wallStreaksMap = this.wallHitStreaks;
                                                 int[] streakData = (int[]) wallStreaksMap.get(cueKey);
                                                 if (streakData != null && streakData[0] == wIdx) {
-                                                    int streakData2 = streakData[1] + 1;
-                                                    streakData[1] = streakData2;
-                                                    if (streakData2 >= 3) {
+                                                    int hits = streakData[1] + 1;
+                                                    streakData[1] = hits;
+                                                    if (hits >= 3) {
                                                         cb.vel = new Vec2(this);
                                                         wallStreaksMap.remove(cueKey);
                                                         break stepping;
@@ -745,27 +741,25 @@ public final class TrackView extends View implements ShotSimulator {
                 }
                 cb.vel.scale(0.98d);
                 Vec2 vel = cb.vel;
-                double d3 = vel.x;
-                double d4 = vel.y;
-                double spd2 = (d4 * d4) + (d3 * d3);
-                if (spd2 < 0.016d) {
+                double vx = vel.x;
+                double vy = vel.y;
+                double speedSq = (vy * vy) + (vx * vx);
+                if (speedSq < 0.016d) {
                     cb.vel = new Vec2(this);
                 } else {
                     // Slow balls are tested against all six pockets, not just their sector's, so a
                     // ball creeping near a pocket still drops.
-                    if (cb.onTable && !cb.pocketed && spd2 < 1.0d) {
+                    if (cb.onTable && !cb.pocketed && speedSq < 1.0d) {
                         for (double[] pInfo2 : this.pocketPoints) {
-                            Vec2 pocketMouth5 = cb.pos;
                             double px2 = pInfo2[0];
                             double py2 = pInfo2[1];
-                            double dx3 = px2 - pocketMouth5.x;
-                            double dy3 = py2 - pocketMouth5.y;
+                            double dx3 = px2 - cb.pos.x;
+                            double dy3 = py2 - cb.pos.y;
                             if (Math.sqrt((dy3 * dy3) + (dx3 * dx3)) < 18.0d) {
                                 cb.pocketed = true;
                                 cb.onTable = false;
-                                Vec2 pocketMouth6 = cb.pos;
-                                pocketMouth6.x = pInfo2[0];
-                                pocketMouth6.y = pInfo2[1];
+                                cb.pos.x = pInfo2[0];
+                                cb.pos.y = pInfo2[1];
                                 cb.vel = new Vec2(this);
                                 cb.impulse = new Vec2(this);
                                 cb.addPathPoint();
@@ -816,30 +810,30 @@ public final class TrackView extends View implements ShotSimulator {
         }
         ArrayList trails = new ArrayList();
         ArrayList markers = new ArrayList();
-        int finCount = balls.size();
-        for (int i2 = 0; i2 < finCount; i2++) {
-            Agent cb2 = (Agent) balls.get(i2);
-            cb2.addPathPoint();
+        int n = balls.size();
+        for (int i = 0; i < n; i++) {
+            Agent cb = (Agent) balls.get(i);
+            cb.addPathPoint();
             // The cue ball's trail is always drawn. Another ball is drawn only once it has been
             // struck. With limitEnabled its chainDepth must be at most maxStreak, and with
             // hintEnabled its cushion hits must be at most maxMoves.
-            boolean drawTrail = cb2.isCue || (cb2.chainDepth > 0 && (!this.limitEnabled || cb2.chainDepth <= this.maxStreak) && (!this.hintEnabled || cb2.cushionHits <= this.maxMoves));
+            boolean drawTrail = cb.isCue || (cb.chainDepth > 0 && (!this.limitEnabled || cb.chainDepth <= this.maxStreak) && (!this.hintEnabled || cb.cushionHits <= this.maxMoves));
             if (drawTrail) {
                 TrailPath tp = new TrailPath();
-                tp.color = cb2.color;
-                tp.path = cb2.path;
+                tp.color = cb.color;
+                tp.path = cb.path;
                 trails.add(tp);
             }
-            if (cb2.onTable && !cb2.pocketed) {
-                boolean shouldDotFin = cb2.chainDepth > 0 || cb2.cushionHits > 0 || cb2.pocketed || Math.hypot(cb2.pos.x - cb2.startX, cb2.pos.y - cb2.startY) > 0.5d;
-                if (shouldDotFin) {
+            if (cb.onTable && !cb.pocketed) {
+                boolean shouldMark = cb.chainDepth > 0 || cb.cushionHits > 0 || cb.pocketed || Math.hypot(cb.pos.x - cb.startX, cb.pos.y - cb.startY) > 0.5d;
+                if (shouldMark) {
                     // Balls still on the table that moved or took part get a ring of radius 14 at
                     // their rest spot. Pocketed balls get a smaller 7.7 ring at the pocket.
-                    markers.add(new Marker((float) cb2.pos.x, (float) cb2.pos.y, 14.0f, cb2.color));
+                    markers.add(new Marker((float) cb.pos.x, (float) cb.pos.y, 14.0f, cb.color));
                 }
             }
-            if (cb2.pocketed) {
-                markers.add(new Marker((float) cb2.pos.x, (float) cb2.pos.y, 7.7000003f, cb2.color));
+            if (cb.pocketed) {
+                markers.add(new Marker((float) cb.pos.x, (float) cb.pos.y, 7.7000003f, cb.color));
             }
         }
         // New lists are swapped in under frameLock instead of being changed in place, so onDraw's
@@ -1071,7 +1065,7 @@ public final class TrackView extends View implements ShotSimulator {
         return new Vec2(a.view, a.x + dest.x, a.y + dest.y);
     }
 
-    @Override // android.view.View
+    @Override
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (!this.drawEnabled) {
@@ -1123,7 +1117,7 @@ public final class TrackView extends View implements ShotSimulator {
 
     public TrackView(MainActivity ctx) {
         super(ctx);
-        SharedPreferences prefs = ctx.getSharedPreferences(MainActivity.prefsName(ctx), 0);
+        SharedPreferences prefs = ctx.getSharedPreferences(MainActivity.prefsName(ctx), Context.MODE_PRIVATE);
         this.drawEnabled = prefs.getBoolean(MainActivity.drawEnabledKey(ctx), true);
         this.hintEnabled = prefs.getBoolean(MainActivity.hintEnabledKey(ctx), true);
         this.limitEnabled = prefs.getBoolean(MainActivity.limitEnabledKey(ctx), true);
