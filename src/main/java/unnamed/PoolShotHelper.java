@@ -283,8 +283,8 @@ public final class PoolShotHelper implements LayoutSource, ResourceSource {
         // If no ball qualifies, the target stays at (642.5, 358.5), the same point evaluateShot
         // treats as the centre.
         double closestDist = 9999.0d;
-        double targetX = 0.642500e3d;
-        double targetY = 0.358500e3d;
+        double targetX = 642.5d;
+        double targetY = 358.5d;
 
         for (int i = 0; i < inAll.length(); i++) {
             JSONObject obj = inAll.getJSONObject(i);
@@ -355,7 +355,7 @@ public final class PoolShotHelper implements LayoutSource, ResourceSource {
             if (!initialized.containsKey(cls)) {
                 initializing.add(cls);
                 try {
-                    StartupComponent component = (StartupComponent) cls.getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
+                    StartupComponent component = (StartupComponent) cls.getDeclaredConstructor().newInstance();
                     List dependencies = component.dependencies();
                     if (!dependencies.isEmpty()) {
                         for (Class dependency : (List<Class>) dependencies) {
@@ -622,9 +622,8 @@ public final class PoolShotHelper implements LayoutSource, ResourceSource {
             BaseExtras defaultExtras = (BaseExtras) this.owner;
             defaultExtras.getClass();
             MutableExtras extras = new MutableExtras();
-            Object extrasMap = extras.map;
-            ((LinkedHashMap) extrasMap).putAll((LinkedHashMap) defaultExtras.map);
-            ((LinkedHashMap) extrasMap).put(ViewModelFactory.VIEW_MODEL_KEY, DEFAULT_KEY);
+            extras.map.putAll(defaultExtras.map);
+            extras.map.put(ViewModelFactory.VIEW_MODEL_KEY, DEFAULT_KEY);
             ViewModelBase created;
             try {
                 created = factory.create(viewModelClass, extras);
@@ -935,7 +934,6 @@ public final class PoolShotHelper implements LayoutSource, ResourceSource {
             }
             Context context = (Context) this.owner;
             TypedValue value = (TypedValue) this.extra;
-            ThreadLocal cache = FontResourceLoader.THREAD_CACHE;
             if (!context.isRestricted()) {
                 return FontResourceLoader.loadFont(context, resourceId, value, style, fontCallback, true, false);
             }
