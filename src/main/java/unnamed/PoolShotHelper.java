@@ -446,7 +446,7 @@ public final class PoolShotHelper implements LayoutSource, ResourceSource {
     public int countValidAngles(JSONArray inAll, double cosA, double sinA, double inForce,
             boolean respectGroup, boolean skipGroupFilter, boolean restricted) {
         MainActivity ma = (MainActivity) this.owner;
-        ShotSimulator simulator = ma.toggleView;
+        ShotSimulator simulator = ma.trackView;
         if (simulator == null) return 0;
         int count = 0;
         double baseAngle = Math.toDegrees(Math.atan2(sinA, cosA));
@@ -456,7 +456,7 @@ public final class PoolShotHelper implements LayoutSource, ResourceSource {
             double rad = Math.toRadians(angle);
             double cx = Math.cos(rad);
             double cy = Math.sin(rad);
-            RayResult v = ma.toggleView.simulateShot(
+            RayResult v = ma.trackView.simulateShot(
                 inAll, cx, cy, inForce, respectGroup, skipGroupFilter);
             if (v.cueScratched || v.ownPocketed <= 0 || v.firstHitId < 0) continue;
             if (!isValidBall(v.firstHitId, respectGroup, skipGroupFilter, restricted)) continue;
@@ -479,7 +479,7 @@ public final class PoolShotHelper implements LayoutSource, ResourceSource {
             return 0.0d;
         }
         MainActivity activity = (MainActivity) this.owner;
-        if (activity.toggleView == null) return 0.0d;
+        if (activity.trackView == null) return 0.0d;
         for (int i = 0; i < inAll.length(); i++) {
             JSONObject obj = inAll.getJSONObject(i);
             int id = obj.getInt("id");
@@ -545,7 +545,7 @@ public final class PoolShotHelper implements LayoutSource, ResourceSource {
             boolean respectGroup, boolean skipGroupFilter, ArrayList clusters) {
         if (clusters.isEmpty()) return 0.0d;
         MainActivity ma = (MainActivity) this.owner;
-        ShotSimulator simulator = ma.toggleView;
+        ShotSimulator simulator = ma.trackView;
         if (simulator == null) return 0.0d;
         double totalScore = 0.0d;
         RayResult v = simulator.simulateShot(
@@ -728,7 +728,7 @@ public final class PoolShotHelper implements LayoutSource, ResourceSource {
                                         boolean respectGroup, boolean skipGroupFilter, boolean restricted) throws JSONException {
         ArrayList out = new ArrayList();
         MainActivity ma = (MainActivity) this.owner;
-        if (ma.toggleView == null) return out;
+        if (ma.trackView == null) return out;
         for (int i = 0; i < inAll.length(); i++) {
             JSONObject obj = inAll.getJSONObject(i);
             int id = obj.getInt("id");

@@ -42,8 +42,6 @@ public final class ShotPlanner implements Runnable {
                 Exception error = (Exception) this.payload;
                 if (!this.flag) {
                     activity.statusText.setText("ERRO: " + error.getMessage());
-                } else {
-                    int current = MainActivity.defaultFlag;
                 }
                 break;
             case 1:
@@ -69,8 +67,8 @@ public final class ShotPlanner implements Runnable {
             if (b.getInt("w") == 1) { cx = b.getDouble("x"); cy = b.getDouble("y"); break; }
         }
         boolean isSolidsMode = defaultIsSolids;
-        int sc = 0, st = 0; boolean e = false;
-        int pocketed = 0;
+        int solidsLeft = 0, stripesLeft = 0; boolean eightOnTable = false;
+        int rackedBalls = 0;
         for (int i = 0; i < balls.length(); i++) {
             JSONObject b = balls.getJSONObject(i);
             int id = b.getInt("id");
@@ -78,33 +76,33 @@ public final class ShotPlanner implements Runnable {
             double bx2 = b.getDouble("x"), by2 = b.getDouble("y");
             boolean atPocket = Math.abs(bx2 - 250) < 2.0 && Math.abs(by2 - 742) < 2.0;
             if (!atPocket) {
-                if (id >= 1 && id <= 7) sc++; else if (id >= 9 && id <= 15) st++; else if (id == 8) e = true;
-                boolean outsideTable = bx2 <= 850 || bx2 >= 1100 || by2 <= 280 || by2 >= 440;
-                if (!outsideTable) pocketed++;
+                if (id >= 1 && id <= 7) solidsLeft++; else if (id >= 9 && id <= 15) stripesLeft++; else if (id == 8) eightOnTable = true;
+                boolean outsideRack = bx2 <= 850 || bx2 >= 1100 || by2 <= 280 || by2 >= 440;
+                if (!outsideRack) rackedBalls++;
             }
         }
         String ballTypeStr = (aim != null) ? aim.optString("bt", "") : "";
         if ("solid".equals(ballTypeStr)) isSolidsMode = true;
         else if ("stripe".equals(ballTypeStr)) isSolidsMode = false;
-        boolean dontKnowMyType = (!"solid".equals(ballTypeStr)) && (!"stripe".equals(ballTypeStr)) && pocketed >= 8;
-        boolean trustOracle = !dontKnowMyType;
-        if (trustOracle && pocketed < 8) {
-            if (isSolidsMode && sc == 0 && st > 0) isSolidsMode = false;
-            else if (!isSolidsMode && st == 0 && sc > 0) isSolidsMode = true;
+        boolean dontKnowMyType = (!"solid".equals(ballTypeStr)) && (!"stripe".equals(ballTypeStr)) && rackedBalls >= 8;
+        boolean respectGroupRestrictions = !dontKnowMyType;
+        if (respectGroupRestrictions && rackedBalls < 8) {
+            if (isSolidsMode && solidsLeft == 0 && stripesLeft > 0) isSolidsMode = false;
+            else if (!isSolidsMode && stripesLeft == 0 && solidsLeft > 0) isSolidsMode = true;
         }
-        int remaining = dontKnowMyType ? (sc + st) : (isSolidsMode ? sc : st);
-        boolean iKnowMyType = trustOracle && remaining == 0 && e;
+        int remaining = dontKnowMyType ? (solidsLeft + stripesLeft) : (isSolidsMode ? solidsLeft : stripesLeft);
+        boolean eightBallPocketable = respectGroupRestrictions && remaining == 0 && eightOnTable;
 
-        ArrayList<double[]> candidates = helper.collectCandidates(balls, isSolidsMode, iKnowMyType, trustOracle);
+        ArrayList<double[]> candidates = helper.collectCandidates(balls, isSolidsMode, eightBallPocketable, respectGroupRestrictions);
         boolean noCandidates = candidates.isEmpty();
-        ArrayList<double[]> clusters = PoolShotHelper.clusterBalls(balls, isSolidsMode, iKnowMyType, trustOracle);
+        ArrayList<BallCluster> clusters = PoolShotHelper.clusterBalls(balls, isSolidsMode, eightBallPocketable, respectGroupRestrictions);
         boolean noClusters = clusters.isEmpty();
 
-        double bestScore = 1e18, bestPA = 0, bestPD = 0, bestPF = 0;
-        int bestPP = 0;
+        double bestScore = 1e18, bestDirX = 0, bestDirY = 0, bestForce = 0;
+        int bestPocketed = 0;
         boolean foundPrimary = false;
 
-        if (pocketed >= 8) {
+        if (rackedBalls >= 8) {
             double trapX = 916, trapY = 356;
             double minDist = 1e9;
             for (int ti = 0; ti < balls.length(); ti++) {
@@ -121,29 +119,29 @@ public final class ShotPlanner implements Runnable {
                 double ct = Math.cos(rad), cs = Math.sin(rad);
                 for (double shotF : new double[]{850, 807.5, 765, 722.5, 680}) {
                     double fc = PoolShotHelper.scaleForce(shotF);
-                    RayResult r = ctx.toggleView.simulateShot(balls, ct, cs, fc, isSolidsMode, iKnowMyType);
+                    RayResult r = ctx.trackView.simulateShot(balls, ct, cs, fc, isSolidsMode, eightBallPocketable);
                     if (!r.cueScratched && r.ownPocketed > 0 && r.firstHitId >= 0) {
                         double fp = shotF * 0.001; // tiny force tiebreak
                         double s = -r.ownPocketed * 50000.0 + (r.totalPocketed - r.ownPocketed) * 5000.0 + fp;
-                        if (!foundPrimary || r.ownPocketed > bestPP || (r.ownPocketed == bestPP && s < bestScore)) {
-                            foundPrimary = true; bestPP = r.ownPocketed; bestPA = ct; bestPD = cs; bestPF = shotF; bestScore = s;
+                        if (!foundPrimary || r.ownPocketed > bestPocketed || (r.ownPocketed == bestPocketed && s < bestScore)) {
+                            foundPrimary = true; bestPocketed = r.ownPocketed; bestDirX = ct; bestDirY = cs; bestForce = shotF; bestScore = s;
                         }
                     }
                 }
             }
             if (foundPrimary) {
-                double baseRad = Math.toDegrees(Math.atan2(bestPD, bestPA));
+                double baseDeg = Math.toDegrees(Math.atan2(bestDirY, bestDirX));
                 for (int i = -100; i <= 100; i++) {
-                    double rad = Math.toRadians(baseRad + i * 0.02);
+                    double rad = Math.toRadians(baseDeg + i * 0.02);
                     double ct = Math.cos(rad), cs = Math.sin(rad);
                     for (double shotF : new double[]{850, 807.5, 765, 722.5, 680}) {
                         double fc = PoolShotHelper.scaleForce(shotF);
-                        RayResult r = ctx.toggleView.simulateShot(balls, ct, cs, fc, isSolidsMode, iKnowMyType);
+                        RayResult r = ctx.trackView.simulateShot(balls, ct, cs, fc, isSolidsMode, eightBallPocketable);
                         if (!r.cueScratched && r.ownPocketed > 0 && r.firstHitId >= 0) {
                             double fp = shotF * 0.001;
                             double s = -r.ownPocketed * 50000.0 + (r.totalPocketed - r.ownPocketed) * 3000.0 + fp;
-                            if (r.ownPocketed > bestPP || (r.ownPocketed == bestPP && s < bestScore)) {
-                                bestPP = r.ownPocketed; bestPA = ct; bestPD = cs; bestPF = shotF; bestScore = s;
+                            if (r.ownPocketed > bestPocketed || (r.ownPocketed == bestPocketed && s < bestScore)) {
+                                bestPocketed = r.ownPocketed; bestDirX = ct; bestDirY = cs; bestForce = shotF; bestScore = s;
                             }
                         }
                     }
@@ -151,24 +149,24 @@ public final class ShotPlanner implements Runnable {
             }
         }
 
-        if (!foundPrimary || (pocketed >= 8 && bestPP < 1)) {
+        if (!foundPrimary || (rackedBalls >= 8 && bestPocketed < 1)) {
             ArrayList<ShotCandidate> top5 = new ArrayList<>();
             for (int a = 0; a < 720; a++) {
                 double rad = Math.toRadians(a * 0.5);
                 double ct = Math.cos(rad), cs = Math.sin(rad);
-                double bias = PoolShotHelper.maxBlockingScore(cx, cy, ct, cs, balls, isSolidsMode, iKnowMyType, trustOracle);
+                double bias = PoolShotHelper.maxBlockingScore(cx, cy, ct, cs, balls, isSolidsMode, eightBallPocketable, respectGroupRestrictions);
                 if (bias > 0.85) continue;
                 for (double shotF : forceCurve) {
                     double fc = PoolShotHelper.scaleForce(shotF);
-                    RayResult r = ctx.toggleView.simulateShot(balls, ct, cs, fc, isSolidsMode, iKnowMyType);
-                    if (!helper.isValidShot(r, isSolidsMode, iKnowMyType, trustOracle)) continue;
+                    RayResult r = ctx.trackView.simulateShot(balls, ct, cs, fc, isSolidsMode, eightBallPocketable);
+                    if (!helper.isValidShot(r, isSolidsMode, eightBallPocketable, respectGroupRestrictions)) continue;
                     int fouls = r.totalPocketed - r.ownPocketed;
                     double holeC = r.clearance < 60.0F ? (60.0 - r.clearance) / 60.0 * 120000.0 : 0;
-                    double pocketM = -helper.evaluateShot(r.cueX, r.cueY, balls, isSolidsMode, iKnowMyType, trustOracle);
+                    double positionCost = -helper.evaluateShot(r.cueX, r.cueY, balls, isSolidsMode, eightBallPocketable, respectGroupRestrictions);
                     double collPen = PoolShotHelper.computeCollisionPenalty(r.firstHitId, cx, cy, ct, cs, balls);
-                    double clusterBonus = noClusters ? 0 : helper.evaluateClusters(balls, ct, cs, fc, isSolidsMode, iKnowMyType, clusters);
-                    double score = shotF * 0.01 + (bias * 40000.0 + (fouls * 80000.0 + -r.ownPocketed * 1e6) + holeC + collPen + pocketM * 0.4 - clusterBonus);
-                    double[] ang = PoolShotHelper.computeAimAngles(ct, cs, r.cueX, r.cueY, balls, isSolidsMode, iKnowMyType, trustOracle);
+                    double clusterBonus = noClusters ? 0 : helper.evaluateClusters(balls, ct, cs, fc, isSolidsMode, eightBallPocketable, clusters);
+                    double score = shotF * 0.01 + (bias * 40000.0 + (fouls * 80000.0 + -r.ownPocketed * 1e6) + holeC + collPen + positionCost * 0.4 - clusterBonus);
+                    double[] ang = PoolShotHelper.computeAimAngles(ct, cs, r.cueX, r.cueY, balls, isSolidsMode, eightBallPocketable, respectGroupRestrictions);
                     PoolShotHelper.insertTopCandidate(top5, new ShotCandidate(ct, cs, shotF, fc, r.ownPocketed, score, ang[0], ang[1]));
                 }
             }
@@ -180,9 +178,9 @@ public final class ShotPlanner implements Runnable {
                         double ct = Math.cos(rad), cs = Math.sin(rad);
                         for (double shotF : forceCurve) {
                             double fc = PoolShotHelper.scaleForce(shotF);
-                            RayResult r = ctx.toggleView.simulateShot(balls, ct, cs, fc, isSolidsMode, iKnowMyType);
-                            if (!helper.isValidShot(r, isSolidsMode, iKnowMyType, trustOracle)) continue;
-                            double s = -(double) r.ownPocketed * 1e6 + shotF * 0.01;
+                            RayResult r = ctx.trackView.simulateShot(balls, ct, cs, fc, isSolidsMode, eightBallPocketable);
+                            if (!helper.isValidShot(r, isSolidsMode, eightBallPocketable, respectGroupRestrictions)) continue;
+                            double s = -r.ownPocketed * 1e6 + shotF * 0.01;
                             PoolShotHelper.insertTopCandidate(top5, new ShotCandidate(ct, cs, shotF, fc, r.ownPocketed, s, 0, 0));
                         }
                     }
@@ -190,47 +188,45 @@ public final class ShotPlanner implements Runnable {
             }
 
             for (int minRequired = 6; minRequired >= 2; minRequired -= 2) {
-                for (ShotCandidate sc2 : top5) {
-                    int valid = helper.countValidAngles(balls, sc2.dirX, sc2.dirY, sc2.scaledForce, isSolidsMode, iKnowMyType, trustOracle);
+                for (ShotCandidate candidate : top5) {
+                    int valid = helper.countValidAngles(balls, candidate.dirX, candidate.dirY, candidate.scaledForce, isSolidsMode, eightBallPocketable, respectGroupRestrictions);
                     if (valid < minRequired) continue;
                     boolean blocked = false;
                     try {
-                        if (!PoolShotHelper.hasObstacleAhead(sc2.dirX, sc2.dirY, cx, cy, balls, isSolidsMode, iKnowMyType, trustOracle)) {
+                        if (!PoolShotHelper.hasObstacleAhead(candidate.dirX, candidate.dirY, cx, cy, balls, isSolidsMode, eightBallPocketable, respectGroupRestrictions)) {
                             blocked = true;
                         }
                     } catch (Exception ignored) {}
                     if (blocked) continue;
-                    double s = sc2.score - valid * 10000.0;
-                    if (!foundPrimary || sc2.pocketed > bestPP || (sc2.pocketed == bestPP && s < bestScore)) {
-                        foundPrimary = true; bestPA = sc2.dirX; bestPD = sc2.dirY; bestPF = sc2.force; bestPP = sc2.pocketed; bestScore = s;
+                    double s = candidate.score - valid * 10000.0;
+                    if (!foundPrimary || candidate.pocketed > bestPocketed || (candidate.pocketed == bestPocketed && s < bestScore)) {
+                        foundPrimary = true; bestDirX = candidate.dirX; bestDirY = candidate.dirY; bestForce = candidate.force; bestPocketed = candidate.pocketed; bestScore = s;
                     }
                 }
                 if (foundPrimary) break;
             }
         }
 
-        if (foundPrimary && pocketed < 8) {
-            double baseDeg = Math.toDegrees(Math.atan2(bestPD, bestPA));
+        if (foundPrimary && rackedBalls < 8) {
+            double baseDeg = Math.toDegrees(Math.atan2(bestDirY, bestDirX));
             for (int a = -200; a <= 200; a++) {
                 double rad = Math.toRadians(baseDeg + a * 0.01);
                 double ct = Math.cos(rad), cs = Math.sin(rad);
                 for (double shotF : forceCurve) {
                     double fc = PoolShotHelper.scaleForce(shotF);
-                    RayResult r = ctx.toggleView.simulateShot(balls, ct, cs, fc, isSolidsMode, iKnowMyType);
-                    if (!helper.isValidShot(r, isSolidsMode, iKnowMyType, trustOracle)) continue;
-                    int quality = helper.countValidAngles(balls, ct, cs, fc, isSolidsMode, iKnowMyType, trustOracle);
+                    RayResult r = ctx.trackView.simulateShot(balls, ct, cs, fc, isSolidsMode, eightBallPocketable);
+                    if (!helper.isValidShot(r, isSolidsMode, eightBallPocketable, respectGroupRestrictions)) continue;
+                    int quality = helper.countValidAngles(balls, ct, cs, fc, isSolidsMode, eightBallPocketable, respectGroupRestrictions);
                     if (quality < 6) continue;
-                    double enemyBlock = PoolShotHelper.maxBlockingScore(cx, cy, ct, cs, balls, isSolidsMode, iKnowMyType, trustOracle);
+                    double enemyBlock = PoolShotHelper.maxBlockingScore(cx, cy, ct, cs, balls, isSolidsMode, eightBallPocketable, respectGroupRestrictions);
                     int fouls2 = r.totalPocketed - r.ownPocketed;
                     double holeBonus = r.clearance < 60.0F ? (60.0 - r.clearance) / 60.0 * 120000.0 : 0;
-                    double pManham2 = -helper.evaluateShot(r.cueX, r.cueY, balls, isSolidsMode, iKnowMyType, trustOracle);
+                    double positionCost = -helper.evaluateShot(r.cueX, r.cueY, balls, isSolidsMode, eightBallPocketable, respectGroupRestrictions);
                     double collP2 = PoolShotHelper.computeCollisionPenalty(r.firstHitId, cx, cy, ct, cs, balls);
-                    double clusterBonus2 = noClusters ? 0 : helper.evaluateClusters(balls, ct, cs, fc, isSolidsMode, iKnowMyType, clusters);
-                    double s = shotF * 0.01 + (enemyBlock * 40000.0 + (fouls2 * 80000.0 + (-r.ownPocketed * 1e6 - quality * 10000.0)) + holeBonus + collP2 + pManham2 * 0.4 - clusterBonus2);
-                    if (r.ownPocketed > bestPP || (r.ownPocketed == bestPP && s < bestScore)) {
-                        double[] ang = PoolShotHelper.computeAimAngles(ct, cs, r.cueX, r.cueY, balls, isSolidsMode, iKnowMyType, trustOracle);
-                        double acutC = ang[0], incidC = ang[1];
-                        bestPA = ct; bestPD = cs; bestPF = shotF; bestPP = r.ownPocketed; bestScore = s;
+                    double clusterBonus2 = noClusters ? 0 : helper.evaluateClusters(balls, ct, cs, fc, isSolidsMode, eightBallPocketable, clusters);
+                    double s = shotF * 0.01 + (enemyBlock * 40000.0 + (fouls2 * 80000.0 + (-r.ownPocketed * 1e6 - quality * 10000.0)) + holeBonus + collP2 + positionCost * 0.4 - clusterBonus2);
+                    if (r.ownPocketed > bestPocketed || (r.ownPocketed == bestPocketed && s < bestScore)) {
+                        bestDirX = ct; bestDirY = cs; bestForce = shotF; bestPocketed = r.ownPocketed; bestScore = s;
                     }
                 }
             }
@@ -242,24 +238,24 @@ public final class ShotPlanner implements Runnable {
             for (int i = 0; i < balls.length(); i++) {
                 JSONObject b = balls.getJSONObject(i);
                 if (b.getInt("w") == 1) continue;
-                if (!PoolShotHelper.isValidBall(b.getInt("id"), isSolidsMode, iKnowMyType, trustOracle)) continue;
+                if (!PoolShotHelper.isValidBall(b.getInt("id"), isSolidsMode, eightBallPocketable, respectGroupRestrictions)) continue;
                 double bx2 = b.getDouble("x"), by2 = b.getDouble("y");
                 if (Math.abs(bx2 - 250) < 2.0) continue;
                 double dist = Math.hypot(cx - bx2, cy - by2);
                 if (dist < nearest) nearest = dist;
             }
             double minForce = Math.min(127.5, nearest * 0.4);
-            if (bestPF < minForce) bestPF = minForce;
+            if (bestForce < minForce) bestForce = minForce;
         }
 
-        if (foundPrimary && pocketed < 8) {
+        if (foundPrimary && rackedBalls < 8) {
             boolean isBlocked = false;
             try {
-                isBlocked = !PoolShotHelper.hasObstacleAhead(bestPA, bestPD, cx, cy, balls, isSolidsMode, iKnowMyType, trustOracle);
+                isBlocked = !PoolShotHelper.hasObstacleAhead(bestDirX, bestDirY, cx, cy, balls, isSolidsMode, eightBallPocketable, respectGroupRestrictions);
             } catch (Exception ignored) {}
             if (!isBlocked) {
-                RayResult r = ctx.toggleView.simulateShot(balls, bestPA, bestPD, PoolShotHelper.scaleForce(bestPF), isSolidsMode, iKnowMyType);
-                if (r.cueScratched || (r.firstHitId >= 0 && !PoolShotHelper.isValidBall(r.firstHitId, isSolidsMode, iKnowMyType, trustOracle)) || (trustOracle && (r.totalPocketed - r.ownPocketed) > 0)) {
+                RayResult r = ctx.trackView.simulateShot(balls, bestDirX, bestDirY, PoolShotHelper.scaleForce(bestForce), isSolidsMode, eightBallPocketable);
+                if (r.cueScratched || (r.firstHitId >= 0 && !PoolShotHelper.isValidBall(r.firstHitId, isSolidsMode, eightBallPocketable, respectGroupRestrictions)) || (respectGroupRestrictions && (r.totalPocketed - r.ownPocketed) > 0)) {
                     foundPrimary = false;
                 }
             } else {
@@ -275,18 +271,18 @@ public final class ShotPlanner implements Runnable {
                 double ct = Math.cos(rad), cs = Math.sin(rad);
                 for (double shotF : new double[]{255, 170, 127.5, 340}) {
                     double fc = PoolShotHelper.scaleForce(shotF);
-                    RayResult r = ctx.toggleView.simulateShot(balls, ct, cs, fc, isSolidsMode, iKnowMyType);
-                    if (r.cueScratched || r.totalPocketed > 0 || r.firstHitId < 0 || !PoolShotHelper.isValidBall(r.firstHitId, isSolidsMode, iKnowMyType, trustOracle)) continue;
+                    RayResult r = ctx.trackView.simulateShot(balls, ct, cs, fc, isSolidsMode, eightBallPocketable);
+                    if (r.cueScratched || r.totalPocketed > 0 || r.firstHitId < 0 || !PoolShotHelper.isValidBall(r.firstHitId, isSolidsMode, eightBallPocketable, respectGroupRestrictions)) continue;
                     boolean blocked = false;
                     try {
-                        if (!PoolShotHelper.hasObstacleAhead(ct, cs, cx, cy, balls, isSolidsMode, iKnowMyType, trustOracle)) {
+                        if (!PoolShotHelper.hasObstacleAhead(ct, cs, cx, cy, balls, isSolidsMode, eightBallPocketable, respectGroupRestrictions)) {
                             blocked = true;
                         }
                     } catch (Exception ignored) {}
                     if (blocked) continue;
                     if (helper.isNearPocket(r.cueX, r.cueY)) continue;
-                    double pm = -helper.evaluateShot(r.cueX, r.cueY, balls, isSolidsMode, iKnowMyType, trustOracle);
-                    double value = shotF * 0.01 + (pm + (r.clearance < 60.0F ? (60.0 - r.clearance) / 60.0 * 50000.0 : 0));
+                    double positionCost = -helper.evaluateShot(r.cueX, r.cueY, balls, isSolidsMode, eightBallPocketable, respectGroupRestrictions);
+                    double value = shotF * 0.01 + (positionCost + (r.clearance < 60.0F ? (60.0 - r.clearance) / 60.0 * 50000.0 : 0));
                     if (!foundFb || value < fbS) { bestFbPA = ct; bestFbPD = cs; bestFbPF = shotF; fbS = value; foundFb = true; }
                 }
             }
@@ -296,29 +292,29 @@ public final class ShotPlanner implements Runnable {
                     double ct = Math.cos(rad), cs = Math.sin(rad);
                     for (double shotF : new double[]{127.5, 85, 212.5}) {
                         double fc = PoolShotHelper.scaleForce(shotF);
-                        RayResult r = ctx.toggleView.simulateShot(balls, ct, cs, fc, isSolidsMode, iKnowMyType);
-                        if (r.cueScratched || r.firstHitId < 0 || !PoolShotHelper.isValidBall(r.firstHitId, isSolidsMode, iKnowMyType, trustOracle)) continue;
-                        if (trustOracle && (r.totalPocketed - r.ownPocketed) > 0) continue;
+                        RayResult r = ctx.trackView.simulateShot(balls, ct, cs, fc, isSolidsMode, eightBallPocketable);
+                        if (r.cueScratched || r.firstHitId < 0 || !PoolShotHelper.isValidBall(r.firstHitId, isSolidsMode, eightBallPocketable, respectGroupRestrictions)) continue;
+                        if (respectGroupRestrictions && (r.totalPocketed - r.ownPocketed) > 0) continue;
                         double value = shotF * 0.01;
                         if (!foundFb || value < fbS) { bestFbPA = ct; bestFbPD = cs; bestFbPF = shotF; fbS = value; foundFb = true; }
                     }
                 }
             }
-            if (foundFb) { bestPA = bestFbPA; bestPD = bestFbPD; bestPF = bestFbPF; }
+            if (foundFb) { bestDirX = bestFbPA; bestDirY = bestFbPD; bestForce = bestFbPF; }
             else { new Handler(Looper.getMainLooper()).post(new StatusMessage(9, helper)); return; }
         }
 
-        double shotAngRad = Math.atan2(bestPD, bestPA);
+        double shotAngRad = Math.atan2(bestDirY, bestDirX);
         double refAngRad  = Math.atan2(prefDy, prefDx);
         double relRad     = shotAngRad - refAngRad;
         while (relRad >  Math.PI) relRad -= 2 * Math.PI;
         while (relRad < -Math.PI) relRad += 2 * Math.PI;
         double relAngleDeg = Math.toDegrees(relRad);
-        double fc          = PoolShotHelper.scaleForce(bestPF);
+        double fc          = PoolShotHelper.scaleForce(bestForce);
         double proportion  = Math.max(15.0, Math.min(200.0, fc));
 
         // Draw the chosen shot: the same balls, the cue ball sent as simulateShot sends it.
-        TrackView view = ctx.toggleView;
+        TrackView view = ctx.trackView;
         ArrayList<Agent> agents = new ArrayList<>();
         for (int i = 0; i < balls.length(); i++) {
             JSONObject b = balls.getJSONObject(i);
@@ -327,7 +323,7 @@ public final class ShotPlanner implements Runnable {
             Agent agent = new Agent(view, id, bx2, by2, b.getInt("w") == 1, view.colorForIndex(id));
             agent.onTable = !(Math.abs(bx2 - 250) < 1.0 && Math.abs(by2 - 742) < 1.0);
             if (agent.isCue) {
-                agent.impulse = new Vec2(view, bestPA, bestPD);
+                agent.impulse = new Vec2(view, bestDirX, bestDirY);
                 agent.impulse.normalize();
                 agent.impulse.scale(fc * 0.2);
             }
@@ -336,8 +332,6 @@ public final class ShotPlanner implements Runnable {
         view.runSimulation(agents);
         String shotText = String.format(Locale.ROOT, "Ângulo: %+.1f°  Força: %.0f", relAngleDeg, proportion);
         new Handler(Looper.getMainLooper()).post(() -> ctx.statusText.setText(shotText));
-
-        int status = MainActivity.defaultFlag;
                 } catch (Exception e) {
                     new Handler(Looper.getMainLooper()).post(new ShotPlanner(ctx, false, e));
                 }

@@ -143,7 +143,7 @@ public class PoolShotHelperTest {
 
     @Test
     public void validShotsPotOwnBallsWithoutFoulsAwayFromPockets() throws Exception {
-        TrackView view = ((MainActivity) helper.owner).toggleView;
+        TrackView view = ((MainActivity) helper.owner).trackView;
         assertTrue(helper.isValidShot(view.simulateShot(TrackViewTest.underTopPocket(3), 0, -1, 50, true, false), true, false, true));
         RayResult scratch = result(1, 1, 3, 400, 358);
         scratch.cueScratched = true;

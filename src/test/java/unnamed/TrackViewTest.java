@@ -42,7 +42,7 @@ public class TrackViewTest {
             }
         }
         editor.commit();
-        return Robolectric.buildActivity(MainActivity.class).setup().get().toggleView;
+        return Robolectric.buildActivity(MainActivity.class).setup().get().trackView;
     }
 
     /**

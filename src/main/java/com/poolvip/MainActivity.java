@@ -20,8 +20,7 @@ import unnamed.TrackView;
  */
 public class MainActivity extends Activity {
     public static final String EXTRA_STATE = "state";
-    public static int defaultFlag;
-    public TrackView toggleView;
+    public TrackView trackView;
     public TextView statusText;
 
     public static String prefsName(Context context) {
@@ -60,8 +59,8 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout root = new FrameLayout(this);
-        toggleView = new TrackView(this);
-        root.addView(toggleView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        trackView = new TrackView(this);
+        root.addView(trackView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         statusText = new TextView(this);
         root.addView(statusText, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(root);
@@ -69,7 +68,7 @@ public class MainActivity extends Activity {
         String state = getIntent().getStringExtra(EXTRA_STATE);
         if (state != null) {
             try {
-                toggleView.worker.execute(new ShotPlanner(helper, new JSONObject(state), true));
+                trackView.worker.execute(new ShotPlanner(helper, new JSONObject(state), true));
             } catch (JSONException e) {
                 new ShotPlanner(this, false, e).run();
             }

@@ -22,7 +22,7 @@ public class MainActivityTest {
     public static MainActivity plan(String state) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(MainActivity.EXTRA_STATE, state);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        activity.toggleView.worker.submit(() -> { }).get();
+        activity.trackView.worker.submit(() -> { }).get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -30,8 +30,8 @@ public class MainActivityTest {
     @Test
     public void startShowsOverlayAndStatusLine() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertSame(activity.toggleView.getParent(), activity.statusText.getParent());
-        assertTrue(activity.toggleView.isShown() && activity.statusText.isShown());
+        assertSame(activity.trackView.getParent(), activity.statusText.getParent());
+        assertTrue(activity.trackView.isShown() && activity.statusText.isShown());
         assertEquals("", activity.statusText.getText().toString());
     }
 
@@ -41,9 +41,9 @@ public class MainActivityTest {
         MainActivity activity = plan("{\"b\": [{\"id\": 0, \"x\": 900, \"y\": 358, \"w\": 1}, {\"id\": 3, \"x\": 1100, \"y\": 200, \"w\": 0},"
                 + " {\"id\": 11, \"x\": 400, \"y\": 500, \"w\": 0}], \"a\": {\"dx\": 1, \"dy\": 0, \"bt\": \"solid\"}}");
         assertEquals("Ângulo: -35.7°  Força: 200", activity.statusText.getText().toString());
-        assertEquals(2, activity.toggleView.trailPaths.size());
+        assertEquals(2, activity.trackView.trailPaths.size());
         boolean pottedAtPocket = false;
-        for (Object o : activity.toggleView.markerDots) {
+        for (Object o : activity.trackView.markerDots) {
             Marker m = (Marker) o;
             pottedAtPocket |= m.radius < 8 && m.x == 1185 && m.y == 88;
         }
@@ -54,7 +54,7 @@ public class MainActivityTest {
     public void noShotSaysSo() throws Exception {
         MainActivity activity = plan("{\"b\": [{\"id\": 0, \"x\": 640, \"y\": 358, \"w\": 1}, {\"id\": 5, \"x\": 250, \"y\": 742, \"w\": 0}], \"a\": {\"dx\": 1, \"dy\": 0}}");
         assertEquals("Nenhuma tacada possível", activity.statusText.getText().toString());
-        assertTrue(activity.toggleView.trailPaths.isEmpty());
+        assertTrue(activity.trackView.trailPaths.isEmpty());
     }
 
     @Test

@@ -18,6 +18,6 @@ public class StartApp {
     public void start() throws Exception {
         MainActivity activity = MainActivityTest.plan(new String(Files.readAllBytes(Paths.get(System.getProperty("state"))), StandardCharsets.UTF_8));
         System.out.println("status: " + activity.statusText.getText());
-        System.out.println("overlay: " + activity.toggleView.trailPaths.size() + " paths, " + activity.toggleView.markerDots.size() + " markers");
+        System.out.println("overlay: " + activity.trackView.trailPaths.size() + " paths, " + activity.trackView.markerDots.size() + " markers");
     }
 }
