@@ -265,7 +265,7 @@ public final class ShotPlanner implements Runnable {
 
         if (!foundPrimary) {
             boolean foundFb = false;
-            double bestFbPA = 0, bestFbPD = 0, bestFbPF = 0, fbS = 1e18;
+            double bestFallbackDirX = 0, bestFallbackDirY = 0, bestFallbackForce = 0, fbS = 1e18;
             for (int a = 0; a < 720; a++) {
                 double rad = Math.toRadians(a * 0.5);
                 double ct = Math.cos(rad), cs = Math.sin(rad);
@@ -283,7 +283,7 @@ public final class ShotPlanner implements Runnable {
                     if (helper.isNearPocket(r.cueX, r.cueY)) continue;
                     double positionCost = -helper.evaluateShot(r.cueX, r.cueY, balls, isSolidsMode, eightBallPocketable, respectGroupRestrictions);
                     double value = shotF * 0.01 + (positionCost + (r.clearance < 60.0F ? (60.0 - r.clearance) / 60.0 * 50000.0 : 0));
-                    if (!foundFb || value < fbS) { bestFbPA = ct; bestFbPD = cs; bestFbPF = shotF; fbS = value; foundFb = true; }
+                    if (!foundFb || value < fbS) { bestFallbackDirX = ct; bestFallbackDirY = cs; bestFallbackForce = shotF; fbS = value; foundFb = true; }
                 }
             }
             if (!foundFb) {
@@ -296,11 +296,11 @@ public final class ShotPlanner implements Runnable {
                         if (r.cueScratched || r.firstHitId < 0 || !PoolShotHelper.isValidBall(r.firstHitId, isSolidsMode, eightBallPocketable, respectGroupRestrictions)) continue;
                         if (respectGroupRestrictions && (r.totalPocketed - r.ownPocketed) > 0) continue;
                         double value = shotF * 0.01;
-                        if (!foundFb || value < fbS) { bestFbPA = ct; bestFbPD = cs; bestFbPF = shotF; fbS = value; foundFb = true; }
+                        if (!foundFb || value < fbS) { bestFallbackDirX = ct; bestFallbackDirY = cs; bestFallbackForce = shotF; fbS = value; foundFb = true; }
                     }
                 }
             }
-            if (foundFb) { bestDirX = bestFbPA; bestDirY = bestFbPD; bestForce = bestFbPF; }
+            if (foundFb) { bestDirX = bestFallbackDirX; bestDirY = bestFallbackDirY; bestForce = bestFallbackForce; }
             else { new Handler(Looper.getMainLooper()).post(new StatusMessage(9, helper)); return; }
         }
 
